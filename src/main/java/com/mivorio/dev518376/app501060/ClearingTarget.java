@@ -2,12 +2,12 @@ package com.mivorio.dev518376.app501060;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Glide target that displays nothing and keeps its request in the given RequestHolder.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
 
     private RequestHolder delegate;
 
@@ -17,56 +17,56 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
 
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g sizeCallback) {
+    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeCallback) {
         // The size callback runs, and then every size request still ends in
         // IllegalArgumentException.
-        sizeCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        sizeCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public final void a(Z resource, com.bumptech.glide.f.a.c<? super Z> animation) {
+    public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> animation) {
 
     }
 
     @Override
-    public final void a(b_2 request) {
-        // The request is held only by delegate; a() reads it back from there.
+    public final void setRequest(Request request) {
+        // The request is held only by delegate; getRequest() reads it back from there.
         delegate.setRequest(request);
     }
 
     @Override
-    public final void a(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
 
     }
 
     @Override
-    public final void b(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
 
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
 
     }
 
     @Override
-    public final b_2 a() {
+    public final Request getRequest() {
         return delegate.getRequest();
     }
 
     @Override
-    public final void e_() {
+    public final void onDestroy() {
 
     }
 
     @Override
-    public final void a(Exception e, Drawable drawable) {
+    public final void onLoadFailed(Exception e, Drawable drawable) {
 
     }
 

@@ -9,9 +9,9 @@ import android.widget.ImageView;
  * Glide image target that tints every drawable it shows with the colour matrix, placeholders
  * included. It keeps the last resource to start, stop and re-tint it.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
     private int loopCount = -1;
 
     public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -19,21 +19,21 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b resource) {
-        ((ImageView) h).setImageDrawable(resource);
+    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        ((ImageView) view).setImageDrawable(resource);
     }
 
-    public void setResource(com.bumptech.glide.load.resource.a.b resource,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-        com.bumptech.glide.load.resource.a.b rd = resource;
-        if (!resource.a()) {
+    public void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        com.bumptech.glide.load.resource.drawable.GlideDrawable rd = resource;
+        if (!resource.isAnimated()) {
             // Ratios within 0.05 of 1 count as square, e.g. 200x195 gives about 1.026. A zero view
             // height yields infinity or NaN and fails the test.
-            float rat1 = (float) (((ImageView) h).getWidth()) / (float) (((ImageView) h).getHeight());
+            float rat1 = (float) (((ImageView) view).getWidth()) / (float) (((ImageView) view).getHeight());
             float rat2 = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Nearly square drawable in a nearly square view
             if (Math.abs(rat1 - 1f) <= 0.05f && Math.abs(rat2 - 1f) <= 0.05f) {
-                rd = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+                rd = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
         if (rd != null && colorMatrix != null) {
@@ -43,9 +43,9 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
             rd.mutate();
             rd.setColorFilter(cf);
         }
-        super.a(rd, glideAnimation);
+        super.onResourceReady(rd, glideAnimation);
         drawable = rd;
-        drawable.a(loopCount);
+        drawable.setLoopCount(loopCount);
         drawable.start();
     }
 
@@ -59,52 +59,52 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
             ColorMatrixColorFilter cf = new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(cf);
-            drawable.a(loopCount);
+            drawable.setLoopCount(loopCount);
             showDrawable(drawable);
         }
     }
 
     @Override
-    public final void a(Object resource) {
-        showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+    public final void setResource(Object resource) {
+        showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
-        setResource((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+        setResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         if (drawable != null) {
             drawable.start();
         }
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (drawable != null) {
             drawable.stop();
         }
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
     @Override
-    public final void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public final void onLoadCleared(Drawable errorDrawable) {
+        super.onLoadCleared(errorDrawable);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void c(Drawable placeholder) {
+    public final void setDrawable(Drawable placeholder) {
         Drawable rd = placeholder;
         // Placeholders get the same filter. A null placeholder clears the image.
         if (placeholder != null && colorMatrix != null) {
@@ -112,7 +112,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
             rd.mutate();
             rd.setColorFilter(cf);
         }
-        ((ImageView) h).setImageDrawable(rd);
+        ((ImageView) view).setImageDrawable(rd);
     }
 
 }

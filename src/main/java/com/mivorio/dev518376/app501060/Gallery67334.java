@@ -50,7 +50,7 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 	 * These are static so that the static ThumbnailHolder can read them when it builds the context
 	 * menu.
 	 */
-	private static boolean wallpaperAllowed = !WallpaperSupport.isUnavailable();
+	private static boolean wallpaperAllowed = !DeviceCheck.isWallpaperDisabled();
 	private static boolean shareAllowed = true;
 	private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
 
@@ -654,10 +654,10 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 								}
 							};
 							AlertDialog alert = new AlertDialog.Builder(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.d();
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create();
 							alert.show();
 						} else {
 							// request the permission

@@ -301,10 +301,10 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .d().show();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     /**
@@ -398,7 +398,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    !WallpaperHelper.prefersChooser()) {
+                    !WallpaperHelper.requiresChooser()) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -411,7 +411,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                         mgr.setStream(is);
                         // Track "Set as Wallpaper"
                         getActivityTitleForAnalytics();
-                        Analytics.logLabeledEvent("Photo", "Set as wallpaper", path);
+                        Analytics.logEvent("Photo", "Set as wallpaper", path);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -458,13 +458,13 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                 wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Track "Set photo as "
                 getActivityTitleForAnalytics();
-                Analytics.logLabeledEvent("Photo", "Set picture as", currentAssetFile);
+                Analytics.logEvent("Photo", "Set picture as", currentAssetFile);
                 Analytics.logEvent("Photo", "Set picture as");
                 try {
                     startActivity(wrapperIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.runFallback(this);
+                    if (WallpaperHelper.hasAlternative()) {
+                        WallpaperHelper.openAlternative(this);
                     } else {
                         try {
                             String path = getPhotoPath(index);
@@ -478,7 +478,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                                     mgr.setStream(is);
                                     // Track "Set as Wallpaper"
                                     getActivityTitleForAnalytics();
-                                    Analytics.logLabeledEvent("Photo", "Set as wallpaper", path);
+                                    Analytics.logEvent("Photo", "Set as wallpaper", path);
                                     Analytics.logEvent("Photo", "Set as wallpaper");
                                 } catch (IOException ee) {
                                     wallpaperPending = false;
@@ -495,7 +495,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
@@ -504,13 +504,13 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
      * The out-of-range neighbour on the last page is ignored.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         setFragmentCaptions(position, this.captionsVisible, false);
         setFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.pageState = null;
         setFragmentCaptions(i, this.captionsVisible, false);
     }
@@ -557,7 +557,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return this.helper.isParentReachable(this, "material");
+        return this.helper.isReachable(this, "material");
     }
 
     @Override

@@ -9,7 +9,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudioItem;
     static boolean paused;
     static AudioServiceReceiver serviceReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
 

@@ -18,6 +18,11 @@ public abstract class SparsePool<E> {
 
     private E[] elements;
 
+    protected SparsePool(int chunkSize, int capacity) {
+        this.chunkSize = chunkSize;
+        this.capacity = capacity;
+    }
+
     /**
      * Grows storage to at least cap, rounded up to the next chunk multiple, and sets size to siz.
      * E.g. chunkSize 16 and cap 20 give 16 * (20/16 + 1) = 32; an exact multiple still gains a
@@ -92,6 +97,7 @@ public abstract class SparsePool<E> {
                 if (elements[position] == null) {
                     elements[position] = create();
                 }
+                return elements[position];
             } else {
                 int idx = position % elements.length;
                 if (elements[idx] != null) {
@@ -107,6 +113,7 @@ public abstract class SparsePool<E> {
                 if (positions != null) {
                     positions[idx] = position;
                 }
+                return elements[idx];
             }
 
         }

@@ -44,13 +44,13 @@ public class Website646748 extends MivorioActivity {
 	 * LOCATION_PERMISSIONS_REQUEST.
 	 */
 	private static String[] locationPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-	private static MivorioActivity.ThemeCheck themeCheck = new MivorioActivity.ThemeCheck();
+	private static MivorioActivity.ActivityHelper themeCheck = new MivorioActivity.ActivityHelper();
 
 
 
     @Override
     protected boolean isParentReachable() {
-    	return themeCheck.isAvailable(this, "material");
+    	return themeCheck.isReachable(this, "material");
     }
 
     @Override
@@ -104,10 +104,10 @@ public class Website646748 extends MivorioActivity {
             if (geolocationEnabled) {
                 // Answers at once only if both fine and coarse are already granted. The third
                 // argument false means WebView does not retain the answer.
-                if (android.support.v4.content.a_2.checkSelfPermission(
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(
                         Website646748.this, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.a_2.checkSelfPermission(Website646748.this,
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Website646748.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
@@ -126,7 +126,7 @@ public class Website646748 extends MivorioActivity {
                                             Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (showRationale) {
                         String msg = getString(R.string.location_permission_request);
-                        android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(
+                        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(
                                 Website646748.this);
                         DialogInterface.OnClickListener responseListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -153,10 +153,10 @@ public class Website646748 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder =
-                                alertBuilder.b(msg).a(responseListener).b(responseListener);
-                        builder.a.s = cancelListener;
-                        builder.d().show();
+                        android.support.v7.app.AlertDialog.Builder builder =
+                                alertBuilder.setMessage(msg).setPositiveButton(android.R.string.ok, responseListener).setNegativeButton(android.R.string.cancel, responseListener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Website646748.this,
                                 locationPermissions, 1);
@@ -398,11 +398,11 @@ public class Website646748 extends MivorioActivity {
                 // Shown only while resumed and not finishing, so no dialog is attached to a paused
                 // or closing activity.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                             Website646748.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry",
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -413,14 +413,14 @@ public class Website646748 extends MivorioActivity {
                                     }
                                 }
                             });
-                    builder.b("Cancel",
+                    builder.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -434,7 +434,7 @@ public class Website646748 extends MivorioActivity {
             // loading is read again in onCreateOptionsMenu, which may run after the page started.
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history on about:blank keeps Back from returning to the failed page blanked
@@ -519,7 +519,7 @@ public class Website646748 extends MivorioActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
