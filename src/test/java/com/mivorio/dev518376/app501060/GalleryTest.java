@@ -42,16 +42,16 @@ public class GalleryTest {
 	private Application app;
 	private Gallery67334 grid;
 	private RecyclerView recycler;
-	private TestSupport.LegacyMediaStore mediaStore;
+	private Fixtures.LegacyMediaStore mediaStore;
 
 	@Before
 	public void setUp() {
-		TestSupport.decodeInline();
+		Fixtures.decodeInline();
 		app = RuntimeEnvironment.getApplication();
 		grid = Robolectric.buildActivity(Gallery67334.class).setup().get();
-		TestSupport.idle();
+		Fixtures.idle();
 		recycler = (RecyclerView) grid.findViewById(R.id.recycler);
-		mediaStore = TestSupport.LegacyMediaStore.install();
+		mediaStore = Fixtures.LegacyMediaStore.install();
 	}
 
 	private static File wallpaperDir() {
@@ -90,12 +90,12 @@ public class GalleryTest {
 		ImageView view = new ImageView(app);
 		view.setTag("another photo");
 		new ImageLoadTask(view, "Gallery67334/gallery_0/photo_2.jpg").execute();
-		TestSupport.idle();
+		Fixtures.idle();
 		assertNull(view.getDrawable());
 		// A missing asset shows nothing.
 		view.setTag("Gallery67334/gallery_0/none.jpg");
 		new ImageLoadTask(view, "Gallery67334/gallery_0/none.jpg").execute();
-		TestSupport.idle();
+		Fixtures.idle();
 		assertNull(view.getDrawable());
 	}
 
@@ -115,7 +115,7 @@ public class GalleryTest {
 		RoboMenu menu = new RoboMenu();
 		View cell = recycler.getChildAt(1);
 		((Gallery67334.PhotoAdapter.ThumbnailHolder) recycler.getChildViewHolder(cell))
-				.onCreateContextMenu(TestSupport.contextMenu(menu), cell, null);
+				.onCreateContextMenu(Fixtures.contextMenu(menu), cell, null);
 		assertEquals(2, menu.size());
 		assertEquals(1, menu.getItem(0).getGroupId());
 		assertEquals(3, menu.getItem(1).getGroupId());
@@ -125,7 +125,7 @@ public class GalleryTest {
 	@Test
 	public void wallpaperWithPermissionCopiesThePhotoAndOpensTheChooser() {
 		shadowOf(app).grantPermissions(STORAGE);
-		assertTrue(grid.onContextItemSelected(TestSupport.item(1, 0)));
+		assertTrue(grid.onContextItemSelected(Fixtures.item(1, 0)));
 		assertTrue(new File(wallpaperDir(), "wallpaper.jpg").exists());
 		Intent chooser = shadowOf(grid).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -135,14 +135,14 @@ public class GalleryTest {
 				attach.getData().toString());
 		assertEquals(new File(wallpaperDir(), "wallpaper.jpg").getAbsolutePath(), mediaStore.paths.get(0));
 
-		grid.onContextItemSelected(TestSupport.item(1, 1));
+		grid.onContextItemSelected(Fixtures.item(1, 1));
 		assertTrue(new File(wallpaperDir(), "wallpaper1.jpg").exists());
 	}
 
 	@Test
 	public void wallpaperWithoutPermissionAsksAndResumesOnlyOnAGrant() {
 		shadowOf(app).denyPermissions(STORAGE);
-		grid.onContextItemSelected(TestSupport.item(1, 0));
+		grid.onContextItemSelected(Fixtures.item(1, 0));
 		assertEquals(2, shadowOf(grid).getLastRequestedPermission().requestCode);
 		shadowOf(grid).getNextStartedActivity();
 
@@ -162,12 +162,12 @@ public class GalleryTest {
 	public void rationaleDialogRequestsThePermissionOnOk() {
 		shadowOf(app).denyPermissions(STORAGE);
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-		grid.onContextItemSelected(TestSupport.item(1, 0));
+		grid.onContextItemSelected(Fixtures.item(1, 0));
 		assertNull(shadowOf(grid).getLastRequestedPermission());
 		android.support.v7.app.AlertDialog dialog =
 				(android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idle();
+		Fixtures.idle();
 		assertEquals(2, shadowOf(grid).getLastRequestedPermission().requestCode);
 	}
 
@@ -175,13 +175,13 @@ public class GalleryTest {
 	public void withoutAChooserTheWallpaperIsWrittenAndTheToastShowsOnce() {
 		shadowOf(app).grantPermissions(STORAGE);
 		shadowOf(app).checkActivities(true);
-		grid.onContextItemSelected(TestSupport.item(1, 2));
+		grid.onContextItemSelected(Fixtures.item(1, 2));
 		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
 		grid.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-		TestSupport.idle();
+		Fixtures.idle();
 		grid.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-		TestSupport.idle();
+		Fixtures.idle();
 		assertEquals(1, shadowOf(app).getShownToasts().size());
 		assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 	}
@@ -196,13 +196,13 @@ public class GalleryTest {
 		picker.activityInfo.name = "Picker";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SET_WALLPAPER), picker);
-		grid.onContextItemSelected(TestSupport.item(1, 0));
+		grid.onContextItemSelected(Fixtures.item(1, 0));
 		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(grid).getNextStartedActivity().getAction());
 	}
 
 	@Test
 	public void shareStreamsThePhotoThroughTheAssetProvider() throws Exception {
-		assertTrue(grid.onContextItemSelected(TestSupport.item(3, 1)));
+		assertTrue(grid.onContextItemSelected(Fixtures.item(3, 1)));
 		Intent chooser = shadowOf(grid).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -217,8 +217,8 @@ public class GalleryTest {
 
 	@Test
 	public void aMenuItemWithoutPositionDoesNothing() {
-		assertFalse(grid.onContextItemSelected(TestSupport.item(1, -1)));
-		assertTrue(grid.onContextItemSelected(TestSupport.item(2, 0)));
+		assertFalse(grid.onContextItemSelected(Fixtures.item(1, -1)));
+		assertTrue(grid.onContextItemSelected(Fixtures.item(2, 0)));
 		assertNull(shadowOf(grid).getNextStartedActivity());
 		assertSame(null, shadowOf(grid).getLastRequestedPermission());
 	}

@@ -35,17 +35,17 @@ public class PhotoPagerTest {
 	private Application app;
 	private ActivityController<Gallery67334_Content> controller;
 	private Gallery67334_Content pager;
-	private TestSupport.LegacyMediaStore mediaStore;
+	private Fixtures.LegacyMediaStore mediaStore;
 
 	@Before
 	public void setUp() {
-		TestSupport.decodeInline();
+		Fixtures.decodeInline();
 		app = RuntimeEnvironment.getApplication();
-		mediaStore = TestSupport.LegacyMediaStore.install();
+		mediaStore = Fixtures.LegacyMediaStore.install();
 		Intent intent = new Intent(app, Gallery67334_Content.class).putExtra("index_position", 1);
 		controller = Robolectric.buildActivity(Gallery67334_Content.class, intent).setup();
 		pager = controller.get();
-		TestSupport.idle();
+		Fixtures.idle();
 	}
 
 	private PhotoViewerFragment page(int index) {
@@ -80,7 +80,7 @@ public class PhotoPagerTest {
 		assertNotNull(share.getIcon());
 
 		RoboMenu context = new RoboMenu();
-		pager.onCreateContextMenu(TestSupport.contextMenu(context), pager.pager, null);
+		pager.onCreateContextMenu(Fixtures.contextMenu(context), pager.pager, null);
 		assertEquals(1, context.getItem(0).getGroupId());
 		assertEquals(3, context.getItem(1).getGroupId());
 	}
@@ -97,18 +97,18 @@ public class PhotoPagerTest {
 
 		controller.recreate();
 		pager = controller.get();
-		TestSupport.idle();
+		Fixtures.idle();
 		assertTrue(captionShown(page(1)));
 		pager.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
 		controller.recreate();
 		pager = controller.get();
-		TestSupport.idle();
+		Fixtures.idle();
 		assertFalse(captionShown(page(1)));
 	}
 
 	@Test
 	public void shareFromMenuAndLongPressSendsACopyWithAReadGrant() {
-		for (MenuItem item : new MenuItem[] {new RoboMenuItem(R.id.share), TestSupport.item(3, 0)}) {
+		for (MenuItem item : new MenuItem[] {new RoboMenuItem(R.id.share), Fixtures.item(3, 0)}) {
 			if (item.getGroupId() == 3) {
 				assertTrue(pager.onContextItemSelected(item));
 			} else {
@@ -144,7 +144,7 @@ public class PhotoPagerTest {
 		assertTrue(mediaStore.paths.get(0).endsWith("/Illuminati Wallpapers/wallpaper.jpg"));
 
 		// The long press takes the same way, with the permission now held.
-		assertTrue(pager.onContextItemSelected(TestSupport.item(1, 0)));
+		assertTrue(pager.onContextItemSelected(Fixtures.item(1, 0)));
 		assertTrue(mediaStore.paths.get(1).endsWith("/Illuminati Wallpapers/wallpaper1.jpg"));
 	}
 
@@ -152,10 +152,10 @@ public class PhotoPagerTest {
 	public void withoutAChooserThePagerWritesTheWallpaper() {
 		shadowOf(app).grantPermissions(STORAGE);
 		shadowOf(app).checkActivities(true);
-		pager.onContextItemSelected(TestSupport.item(1, 0));
+		pager.onContextItemSelected(Fixtures.item(1, 0));
 		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 		pager.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-		TestSupport.idle();
+		Fixtures.idle();
 		assertEquals(1, shadowOf(app).getShownToasts().size());
 	}
 }

@@ -50,7 +50,7 @@ public class WebsiteTest {
 	private void start(Intent intent) {
 		controller = Robolectric.buildActivity(Website646748.class, intent).setup();
 		site = controller.get();
-		TestSupport.idle();
+		Fixtures.idle();
 		webView = site.webView;
 		client = shadowOf(webView).getWebViewClient();
 	}
@@ -152,7 +152,7 @@ public class WebsiteTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idle();
+		Fixtures.idle();
 		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
 
 		// Not while paused.

@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Helpers shared by the tests.
  */
-final class TestSupport {
-	private TestSupport() {
+final class Fixtures {
+	private Fixtures() {
 	}
 
 	/** Photo decoding runs at once, on the calling thread. */
