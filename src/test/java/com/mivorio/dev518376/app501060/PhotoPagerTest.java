@@ -86,6 +86,21 @@ public class PhotoPagerTest {
 	}
 
 	@Test
+	public void withoutWallpaperSupportNoMenuOffersIt() {
+		shadowOf(WallpaperManager.getInstance(app)).setIsWallpaperSupported(false);
+		Gallery67334_Content noWallpaper = Robolectric.buildActivity(Gallery67334_Content.class).setup().get();
+		RoboMenu menu = new RoboMenu(noWallpaper);
+		noWallpaper.onCreateOptionsMenu(menu);
+		assertNull(menu.findItem(R.id.set_as_wallpaper));
+		RoboMenu context = new RoboMenu();
+		noWallpaper.onCreateContextMenu(Fixtures.contextMenu(context), noWallpaper.pager, null);
+		assertEquals(1, context.size());
+		assertEquals(3, context.getItem(0).getGroupId());
+		noWallpaper.onContextItemSelected(Fixtures.item(1, 0));
+		assertNull(shadowOf(noWallpaper).getNextStartedActivity());
+	}
+
+	@Test
 	public void captionsToggleOnEveryLivePageAndSurviveRecreation() {
 		pager.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
 		assertTrue(captionShown(page(1)));
