@@ -156,6 +156,9 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed so that no app is offered it.
+						tempFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -195,6 +198,9 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 				result = context.getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return result;
@@ -380,7 +386,12 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 						wallpaperPending = true;
 						InputStream is = this.getResources().
 								getAssets().open(assetFileName);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetFileName);
 						Analytics.logEvent("Photo", "Set as wallpaper");
@@ -438,7 +449,12 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 										wallpaperPending = true;
 										InputStream is = this.getResources().getAssets()
 												.open(assetFileName);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										}
+										finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetFileName);
 										Analytics.logEvent("Photo", "Set as wallpaper");

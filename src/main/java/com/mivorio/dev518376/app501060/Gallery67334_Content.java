@@ -153,6 +153,9 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                         this.sendBroadcast(intent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // A partial copy is removed so that no app is offered it.
+                        newFileObj.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return newFileUri;
@@ -193,6 +196,9 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                 values.put(MediaStore.Images.Media.DATA, targetFilePath);
                 newFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
 
         return newFileUri;
@@ -325,16 +331,13 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                 String fileNameOnly = path.substring(path.lastIndexOf("."));
                 String tempFileName = System.currentTimeMillis() + fileNameOnly;
                 File tempFile = new File(getFilesDir(), tempFileName);
-                try {
-                    InputStream is = getAssets().open(path);
+                try (InputStream is = getAssets().open(path);
+                        FileOutputStream fs = new FileOutputStream(tempFile)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fs = new FileOutputStream(tempFile);
                     int len = 0;
                     while ((len = is.read(buffer, 0, 1024)) > 0) {
                         fs.write(buffer, 0, len);
                     }
-                    fs.close();
-                    is.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
                     // Lets the receiving app open the content Uri without storage permission of
                     // its own.
@@ -408,7 +411,11 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                         // Set the wallpaper directly
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager mgr = WallpaperManager.getInstance(this);
-                        mgr.setStream(is);
+                        try {
+                            mgr.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         // Track "Set as Wallpaper"
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
@@ -475,7 +482,11 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                                     // Set the wallpaper directly
                                     InputStream is = getResources().getAssets().open(path);
                                     WallpaperManager mgr = WallpaperManager.getInstance(this);
-                                    mgr.setStream(is);
+                                    try {
+                                        mgr.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     // Track "Set as Wallpaper"
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", path);

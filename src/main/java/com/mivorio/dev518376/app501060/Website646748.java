@@ -695,7 +695,8 @@ public class Website646748 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// webView is null after a render process loss, and then no state is saved.
+		super.onSaveInstanceState(outState);
+		// webView is null after a render process loss, and then no page state is saved.
 		if (webView != null) {
 			webView.saveState(outState);
 		}
@@ -704,7 +705,7 @@ public class Website646748 extends MivorioActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history before leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}

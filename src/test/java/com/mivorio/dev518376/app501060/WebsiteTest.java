@@ -183,6 +183,12 @@ public class WebsiteTest {
 		shadowOf(webView).setCanGoBack(false);
 		site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+		// After the page's renderer died, Back leaves the screen.
+		assertTrue(client.onRenderProcessGone(webView, null));
+		site.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		site.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(site.isFinishing());
 	}
 
 	@Test
