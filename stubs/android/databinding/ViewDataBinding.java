@@ -13,18 +13,18 @@ public abstract class ViewDataBinding {
 	/**
 	 * The layouts included by a bound layout.
 	 */
-	public static class b {
+	public static class IncludedLayouts {
 	}
 
-	protected ViewDataBinding(f bindingComponent, View root, int localFieldCount) {
+	protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
 	}
 
 	/**
 	 * Finds the bound views under root: a view tagged "layout/name_N" or "binding_N" goes to slot
 	 * N, a view whose id viewsWithIds maps goes to that slot.
 	 */
-	protected static Object[] a(f bindingComponent, View root, int numBindings, b includes,
-			SparseIntArray viewsWithIds) {
+	protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+			IncludedLayouts includes, SparseIntArray viewsWithIds) {
 		Object[] bindings = new Object[numBindings];
 		mapBindings(root, bindings, viewsWithIds);
 		return bindings;
@@ -55,40 +55,35 @@ public abstract class ViewDataBinding {
 	/**
 	 * Runs the pending bindings of a nested binding.
 	 */
-	protected static void a(ViewDataBinding binding) {
-		if (binding.f()) {
-			binding.d();
+	protected static void executeBindingsOn(ViewDataBinding binding) {
+		if (binding.hasPendingBindings()) {
+			binding.executeBindings();
 		}
 	}
 
 	/**
 	 * Tags the root view with its binding, in place of its layout tag.
 	 */
-	protected void b_(View root) {
+	protected void setRootTag(View root) {
 		root.setTag(this);
 	}
 
 	/**
 	 * Binds at once; the library waits for the next frame.
 	 */
-	protected void h() {
-		if (f()) {
-			d();
+	protected void requestRebind() {
+		if (hasPendingBindings()) {
+			executeBindings();
 		}
 	}
 
-	/** executeBindings */
-	public abstract void d();
+	public abstract void executeBindings();
 
-	/** invalidateAll */
-	public abstract void e();
+	public abstract void invalidateAll();
 
-	/** hasPendingBindings */
-	public abstract boolean f();
+	public abstract boolean hasPendingBindings();
 
-	/** onFieldChange */
-	protected abstract boolean a(int localFieldId, int state);
+	protected abstract boolean onFieldChange(int localFieldId, int state);
 
-	/** setVariable */
-	public abstract boolean a(int variableId, Object variable);
+	public abstract boolean setVariable(int variableId, Object variable);
 }

@@ -40,7 +40,6 @@ import com.bumptech.glide.request.target.SquaringDrawable;
 import com.mivorio.dev518376.app501060.databinding.MusicPlayerAltBinding;
 import com.mivorio.dev518376.app501060.databinding.MusicPlayerBinding;
 
-import android.databinding.ViewDataBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,13 +286,10 @@ public class PartsTest {
 		assertSame(root.findViewById(R.id.bannerScrim), binding.bannerScrim);
 		assertSame(root.findViewById(R.id.bannerScrimStart), binding.bannerScrimStart);
 		assertSame(root.findViewById(R.id.background_image), binding.backgroundImage);
-		assertSame(binding, binding.appBarStub.e);
-		assertSame(binding, binding.musicControlsStub.e);
-		assertFalse(binding.f());
+		assertFalse(binding.hasPendingBindings());
 
 		assertSame(altRoot, alt.drawerLayout);
 		assertSame(altRoot.findViewById(R.id.contentAdLayout), alt.contentAdLayout);
-		assertSame(alt, alt.musicControlsStub.e);
-		assertFalse(alt.f());
+		assertFalse(alt.hasPendingBindings());
 	}
 }

@@ -1,8 +1,8 @@
 package com.mivorio.dev518376.app501060.databinding;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
-import android.databinding.m;
+import android.databinding.ViewStubProxy;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.Space;
@@ -17,13 +17,13 @@ import com.mivorio.dev518376.app501060.R;
 
 public final class MusicPlayerAltBinding extends ViewDataBinding {
 
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots of the ten-slot array built in the constructor. Slots 0 and 1 have no
      * id entry and hold the two root layouts. Each slot number must match the index cast below.
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final m appBarStub;
+    public final ViewStubProxy appBarStub;
     public final ImageView backgroundImage;
     public final FrameLayout bannerAdStaticContainer;
     public final View bannerDivider;
@@ -32,10 +32,10 @@ public final class MusicPlayerAltBinding extends ViewDataBinding {
     public final LinearLayout contentAdLayout;
     public final DrawerLayout drawerLayout;
     public final CoordinatorLayout coordinatorLayout;
-    public final m musicControlsStub;
+    public final ViewStubProxy musicControlsStub;
     /**
-     * Starts with every bit set, so f() reports true until d() clears the flags. e() later sets
-     * them to 1.
+     * Starts with every bit set, so hasPendingBindings() reports true until executeBindings()
+     * clears the flags. invalidateAll() later sets them to 1.
      */
     private long mDirtyFlags = -1;
 
@@ -50,12 +50,12 @@ public final class MusicPlayerAltBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.contentAdLayout, 9);
     }
 
-    public MusicPlayerAltBinding(f bindingComponent, View root) {
+    public MusicPlayerAltBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Ten slots, 0 through 9. A new mapped id needs a larger count.
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
-        this.appBarStub = new m((ViewStub) bindings[3]);
-        this.appBarStub.e = this;
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        this.appBarStub = new ViewStubProxy((ViewStub) bindings[3]);
+        this.appBarStub.setContainingBinding(this);
         this.backgroundImage = (ImageView) bindings[2];
         this.bannerAdStaticContainer = (FrameLayout) bindings[8];
         this.bannerDivider = (View) bindings[7];
@@ -66,35 +66,35 @@ public final class MusicPlayerAltBinding extends ViewDataBinding {
         this.drawerLayout.setTag(null);
         this.coordinatorLayout = (CoordinatorLayout) bindings[1];
         this.coordinatorLayout.setTag(null);
-        this.musicControlsStub = new m((ViewStub) bindings[4]);
-        this.musicControlsStub.e = this;
-        b_(root);
-        e();
+        this.musicControlsStub = new ViewStubProxy((ViewStub) bindings[4]);
+        this.musicControlsStub.setContainingBinding(this);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
-        if (this.appBarStub.b != null) {
-            a(this.appBarStub.b);
+        if (this.appBarStub.getBinding() != null) {
+            executeBindingsOn(this.appBarStub.getBinding());
         }
-        if (this.musicControlsStub.b != null) {
-            a(this.musicControlsStub.b);
+        if (this.musicControlsStub.getBinding() != null) {
+            executeBindingsOn(this.musicControlsStub.getBinding());
         }
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if(mDirtyFlags != 0) {
                 return true;
@@ -104,15 +104,15 @@ public final class MusicPlayerAltBinding extends ViewDataBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int state) {
+    public final boolean onFieldChange(int localFieldId, int state) {
         switch (localFieldId) {
             default: return false;
         }
     }
 
     @Override
-    public final boolean a(int sdkInt, Object variable) {
-        switch (sdkInt) {
+    public final boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
             default: return true;
         }
     }

@@ -4,5 +4,5 @@ package android.databinding;
 /**
  * The component a binding is created with; the app's bindings need none of its members.
  */
-public interface f {
+public interface DataBindingComponent {
 }
