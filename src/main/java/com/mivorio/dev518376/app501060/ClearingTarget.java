@@ -3,11 +3,14 @@ package com.mivorio.dev518376.app501060;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide target that displays nothing and keeps its request in the given RequestHolder.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
 
     private RequestHolder delegate;
 
@@ -17,7 +20,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 
 
     @Override
-    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeCallback) {
+    public final void getSize(SizeReadyCallback sizeCallback) {
         // The size callback runs, and then every size request still ends in
         // IllegalArgumentException.
         sizeCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -25,7 +28,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
     }
 
     @Override
-    public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> animation) {
+    public final void onResourceReady(Z resource, GlideAnimation<? super Z> animation) {
 
     }
 

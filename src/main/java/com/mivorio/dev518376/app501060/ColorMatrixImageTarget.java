@@ -5,13 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Glide image target that tints every drawable it shows with the colour matrix, placeholders
  * included. It keeps the last resource to start, stop and re-tint it.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
+public class ColorMatrixImageTarget extends ImageViewTarget {
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
+    private GlideDrawable drawable;
     private int loopCount = -1;
 
     public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -19,13 +24,13 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+    private void showDrawable(GlideDrawable resource) {
         ((ImageView) view).setImageDrawable(resource);
     }
 
-    public void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-        com.bumptech.glide.load.resource.drawable.GlideDrawable rd = resource;
+    public void setResource(GlideDrawable resource,
+            GlideAnimation<? super GlideDrawable> glideAnimation) {
+        GlideDrawable rd = resource;
         if (!resource.isAnimated()) {
             // Ratios within 0.05 of 1 count as square, e.g. 200x195 gives about 1.026. A zero view
             // height yields infinity or NaN and fails the test.
@@ -33,7 +38,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
             float rat2 = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Nearly square drawable in a nearly square view
             if (Math.abs(rat1 - 1f) <= 0.05f && Math.abs(rat2 - 1f) <= 0.05f) {
-                rd = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
+                rd = new SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
         if (rd != null && colorMatrix != null) {
@@ -66,12 +71,12 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Im
 
     @Override
     public final void setResource(Object resource) {
-        showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+        showDrawable((GlideDrawable) resource);
     }
 
     @Override
-    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-        setResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+        setResource((GlideDrawable) resource, glideAnimation);
     }
 
     @Override

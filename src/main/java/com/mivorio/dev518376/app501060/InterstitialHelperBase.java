@@ -3,13 +3,14 @@ package com.mivorio.dev518376.app501060;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 
     static AudioItem currentAudioItem;
     static boolean paused;
     static AudioServiceReceiver serviceReceiver;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
 

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -104,10 +107,10 @@ public class Website646748 extends MivorioActivity {
             if (geolocationEnabled) {
                 // Answers at once only if both fine and coarse are already granted. The third
                 // argument false means WebView does not retain the answer.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         Website646748.this, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Website646748.this,
+                        ContextCompat.checkSelfPermission(Website646748.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
@@ -126,7 +129,7 @@ public class Website646748 extends MivorioActivity {
                                             Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (showRationale) {
                         String msg = getString(R.string.location_permission_request);
-                        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
                                 Website646748.this);
                         DialogInterface.OnClickListener responseListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -153,7 +156,7 @@ public class Website646748 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder =
+                        AlertDialog.Builder builder =
                                 alertBuilder.setMessage(msg).setPositiveButton(android.R.string.ok, responseListener).setNegativeButton(android.R.string.cancel, responseListener);
                         builder.setOnCancelListener(cancelListener);
                         builder.create().show();
@@ -398,7 +401,7 @@ public class Website646748 extends MivorioActivity {
                 // Shown only while resumed and not finishing, so no dialog is attached to a paused
                 // or closing activity.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             Website646748.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
@@ -434,7 +437,7 @@ public class Website646748 extends MivorioActivity {
             // loading is read again in onCreateOptionsMenu, which may run after the page started.
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history on about:blank keeps Back from returning to the failed page blanked
@@ -519,7 +522,7 @@ public class Website646748 extends MivorioActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
