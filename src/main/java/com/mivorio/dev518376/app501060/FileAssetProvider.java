@@ -92,14 +92,13 @@ public class FileAssetProvider extends ContentProvider {
             String sortOrder) {
         String path = uri.getPath();
         path = path.substring(1);
-        // Holds the asset length, not a descriptor. A zero-length asset looks the same as one that
-        // could not be opened.
-        long fd = 0;
+        // A zero-length asset looks the same as one that could not be opened.
+        long length = 0;
         if (path != null) {
             try {
                 AssetFileDescriptor afd = assets.openFd(path);
                 if (afd != null) {
-                    fd = afd.getLength();
+                    length = afd.getLength();
                     try {
                         afd.close();
                     } catch (IOException ignore) {
@@ -111,7 +110,7 @@ public class FileAssetProvider extends ContentProvider {
 
         String[] cols;
         // Row values below must follow this column order exactly.
-        if (fd == 0) {
+        if (length == 0) {
             cols = new String[]{OpenableColumns.DISPLAY_NAME, "mime_type", MediaStore.Files.FileColumns.DATA};
         }
         else {
@@ -119,11 +118,11 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         MatrixCursor cursor = new MatrixCursor(cols);
-        if (fd == 0) {
+        if (length == 0) {
             cursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         }
         else {
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), fd, "image/jpeg", uri.getLastPathSegment()});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment()});
         }
         return cursor;
     }

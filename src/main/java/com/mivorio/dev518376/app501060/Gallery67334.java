@@ -489,7 +489,7 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 			itemIntent.putExtra("index_position", index);
 			ActivityNavigator.launch(this, itemIntent);
 		}
-		catch (ClassNotFoundException localClassNotFoundException) {
+		catch (ClassNotFoundException e) {
 		}
 	}
 

@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class Gallery67334_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     int pendingIndex = -1;
@@ -76,14 +76,14 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageCache settings = null;
+    private ImageCache imageCache = null;
     /**
      * Must equal the case 2 handled in onRequestPermissionsResult.
      */
     private int permissionRequestCode;
 
-    private Uri exportPhotoToPictures(int i, boolean isWallpaperDest) {
-        String path = this.getPhotoPath(i);
+    private Uri exportPhotoToPictures(int index, boolean isWallpaperDest) {
+        String path = this.getPhotoPath(index);
         if (path != "") {
             Uri uri = Uri.parse(path);
             if (uri != null) {
@@ -507,7 +507,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -522,9 +522,9 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.pageState = null;
-        setFragmentCaptions(i, this.captionsVisible, false);
+        setFragmentCaptions(position, this.captionsVisible, false);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return this.helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -630,7 +630,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = captionsDefault;
         }
 
-        this.settings = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter iFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
         this.registerReceiver(wallpaperReceiver, iFilter);
@@ -888,7 +888,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                     String photoFile = "Gallery67334/gallery_0/" + photoFiles[position];
                     String photoTitle = photoTitles[position];
                     String photoCaption = photoCaptions[position];
-                    fragment = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible, settings);
+                    fragment = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible, imageCache);
                 }
             }
 

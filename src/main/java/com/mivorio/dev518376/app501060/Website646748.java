@@ -47,13 +47,13 @@ public class Website646748 extends MivorioActivity {
 	 * LOCATION_PERMISSIONS_REQUEST.
 	 */
 	private static String[] locationPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-	private static MivorioActivity.ActivityHelper themeCheck = new MivorioActivity.ActivityHelper();
+	private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
 
 
 
     @Override
     protected boolean isParentReachable() {
-    	return themeCheck.isReachable(this, "material");
+    	return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -392,9 +392,9 @@ public class Website646748 extends MivorioActivity {
          * Acts only when the failing URL is the page last started, so failed subresources do not
          * raise the dialog.
          */
-        private void reloadOnError(final WebView view, String errorUrl2) {
+        private void reloadOnError(final WebView view, String failingUrl) {
             if ((Website646748.this.errorUrl != null)
-                    && Website646748.this.errorUrl.equals(errorUrl2)) {
+                    && Website646748.this.errorUrl.equals(failingUrl)) {
                 // NOTE: Clear the WebView before showing the dialog, if the
                 // Back button is pressed it won't have anything to return to
                 view.loadUrl("about:blank");
