@@ -119,7 +119,7 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 				File baseDir;
 				// API 8 and later use the public Pictures directory. Older devices build the same
 				// location by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					baseDir = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
@@ -638,9 +638,8 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 	public boolean onContextItemSelected(MenuItem item) {
 
 		int itemId = item.getItemId();
-		// An item id of -1 matches RecyclerView.NO_POSITION, which means the holder had no adapter
-		// position when the menu was built.
-		if (itemId != -1) {
+		// RecyclerView.NO_POSITION means the holder had no adapter position when the menu was built.
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			case 1:
 				if (wallpaperAllowed) {

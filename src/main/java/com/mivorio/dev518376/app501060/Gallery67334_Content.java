@@ -243,10 +243,9 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
                 String rationaleString = getString(R.string.file_save_permission_request);
                 showPermissionRationale(rationaleString, listener);
             } else {
-                // The literal 2 must stay equal to permissionRequestCode.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        permissionRequestCode);
             }
         } else {
             int index = pager.getCurrentItem();

@@ -43,10 +43,9 @@ public class Website646748 extends MivorioActivity {
 	WebView webView;
 	MenuItem refreshItem = null;
 	/**
-	 * Requested with request code 1, which onRequestPermissionsResult matches through
-	 * LOCATION_PERMISSIONS_REQUEST.
+	 * Requested with the request code LOCATION_PERMISSIONS_REQUEST.
 	 */
-	private static String[] locationPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+	private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 	private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
 
 
@@ -143,7 +142,7 @@ public class Website646748 extends MivorioActivity {
 
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Website646748.this,
-                                                locationPermissions, 1);
+                                                locationPermissions, LOCATION_PERMISSIONS_REQUEST);
                                         break;
                                 }
                             }
@@ -162,7 +161,7 @@ public class Website646748 extends MivorioActivity {
                         builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Website646748.this,
-                                locationPermissions, 1);
+                                locationPermissions, LOCATION_PERMISSIONS_REQUEST);
                     }
                 }
             } else {
@@ -464,7 +463,7 @@ public class Website646748 extends MivorioActivity {
             reloadOnError(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
@@ -573,11 +572,11 @@ public class Website646748 extends MivorioActivity {
         CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 
         // Mixed content mode and third-party cookies need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -620,9 +619,6 @@ public class Website646748 extends MivorioActivity {
 		}
 	}
 
-    /**
-     * Must match the request code 1 passed to requestPermissions in GeoChromeClient.
-     */
     private static final int LOCATION_PERMISSIONS_REQUEST = 1;
 
     @Override
