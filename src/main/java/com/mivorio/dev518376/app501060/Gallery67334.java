@@ -116,19 +116,18 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 					}
 				}
 
-				File baseDir;
+				File dir;
 				// API 8 and later use the public Pictures directory. Older devices build the same
 				// location by hand under external storage.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
-					baseDir = new File(
+					dir = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
 							File.separator + "Illuminati Wallpapers");
 				else
-					baseDir = new File(Environment.getExternalStorageDirectory() +
+					dir = new File(Environment.getExternalStorageDirectory() +
 							File.separator + "Pictures" + File.separator +
 							"Illuminati Wallpapers");
-				File dir = baseDir;
 
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -327,7 +326,7 @@ public class Gallery67334 extends MivorioActivity implements IndexCallback {
 				if (wallpaperAllowed || shareAllowed) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}

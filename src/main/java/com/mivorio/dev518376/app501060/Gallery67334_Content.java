@@ -69,7 +69,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
      * This same instance is registered in onCreate and unregistered in onDestroy, so it must not
      * be replaced.
      */
-    private final BroadcastReceiver wallpaperReceiver = new Gallery67334_Content.WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
      * Set just before a direct WallpaperManager write and cleared on IOException. The receiver
      * shows the success toast only while it is true, then clears it.
@@ -215,8 +215,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
             photoFile = new File(folder, photoFileName);
         }
 
-        String uri = "file://" + folder + File.separator + photoFileName;
-        return uri;
+        return "file://" + folder + File.separator + photoFileName;
     }
 
     /**
@@ -369,8 +368,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
             // Share the photo
             Intent shareIntent = createShareIntent(index);
             if (shareIntent != null) {
-                Intent chooser = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             }
         }
 
@@ -694,10 +692,7 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -829,13 +824,6 @@ public class Gallery67334_Content extends MivorioActivity implements ViewPager.O
      * did not start are ignored.
      */
     final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
-        WallpaperChangeReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery67334_Content.this.wallpaperPending) {

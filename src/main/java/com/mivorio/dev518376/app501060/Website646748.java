@@ -57,8 +57,7 @@ public class Website646748 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] array = getResources().getStringArray(R.array.activity_000_classes);
-        return array;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -264,8 +263,7 @@ public class Website646748 extends MivorioActivity {
                         intentUri = UriIntentFactory.toIntentUri(uri);
                         baseUrl = intentUri.toString();
                         try {
-                            String openUrl = baseUrl;
-                            DeviceCheck.openInBrowser(view.getContext(), openUrl);
+                            DeviceCheck.openInBrowser(view.getContext(), baseUrl);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(
                                     getApplicationContext(),
@@ -467,7 +465,6 @@ public class Website646748 extends MivorioActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
-            error.getErrorCode();
             reloadOnError(view, request.getUrl().toString());
         }
 
