@@ -34,10 +34,10 @@ public class ColorMatrixImageTarget extends ImageViewTarget {
         if (!resource.isAnimated()) {
             // Ratios within 0.05 of 1 count as square, e.g. 200x195 gives about 1.026. A zero view
             // height yields infinity or NaN and fails the test.
-            float rat1 = (float) (((ImageView) view).getWidth()) / (float) (((ImageView) view).getHeight());
-            float rat2 = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
+            float viewRatio = (float) (((ImageView) view).getWidth()) / (float) (((ImageView) view).getHeight());
+            float drawableRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Nearly square drawable in a nearly square view
-            if (Math.abs(rat1 - 1f) <= 0.05f && Math.abs(rat2 - 1f) <= 0.05f) {
+            if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
                 rd = new SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
