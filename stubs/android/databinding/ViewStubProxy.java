@@ -4,18 +4,16 @@ package android.databinding;
 import android.view.ViewStub;
 
 /**
- * Holds a ViewStub of a bound layout and the binding that holds it. The binding of the inflated
- * layout stays null: this stand-in inflates nothing.
+ * Holds a ViewStub of a bound layout. The binding of the inflated layout stays null: this
+ * stand-in inflates nothing, so it needs nothing from the binding that holds it.
  */
 public class ViewStubProxy {
-	private ViewDataBinding containingBinding;
 	private ViewDataBinding binding;
 
 	public ViewStubProxy(ViewStub viewStub) {
 	}
 
 	public void setContainingBinding(ViewDataBinding containingBinding) {
-		this.containingBinding = containingBinding;
 	}
 
 	public ViewDataBinding getBinding() {
