@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
 		if (cache == null) {
 			cache = ImageCache.getInstance(getActivity());
 		}
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(file);
 		BitmapDrawable drawable = cache.getBitmap(file, new ImageLoadTask(photo, file));
 		if (drawable != null) {
